@@ -70,13 +70,12 @@ public class ConfigUtil {
 	public static Element getConfigMap(String keyId) {
 		// 获取配置文件最后修改时间
 		long now = getLastModifiedTime();
-		// A changed modification time parses the file again, and the lookup below then replaces
-		// this key's cached element.
+		// A changed modification time parses the file again and empties the cache, so no key keeps
+		// an element of the old document.
 		if (LastTime != now) {
 			getRootElement();
 			LastTime = now;
-			if (null == configMap)
-				configMap = new HashMap<String, Element>();
+			configMap = new HashMap<String, Element>();
 		} else {
 			// 如果可以在缓存中查询到节点,直接返回
 			if (null != configMap && configMap.size() > 0) {
@@ -120,6 +119,7 @@ public class ConfigUtil {
 	}
 
 	public static void main(String[] args) {
+		init(args[0]);
 
 		Element e = getConfigMap("wfwwmhdbconfig");
 		if (null != e) {
