@@ -92,7 +92,7 @@ public class SQLHelper {
 		}
 		PreparedStatement ps = conn.prepareStatement(cmdText);
 		try {
-			return ps.executeUpdate(cmdText);
+			return ps.executeUpdate();
 		} catch (SQLException ex) {
 			logErrorInfo(ex, cmdText);
 			return -1;
