@@ -18,18 +18,12 @@ for i in $(seq 1 30); do
 	sleep 1
 done
 
-mariadb <<'SQL'
-CREATE USER IF NOT EXISTS 'bdc'@'localhost' IDENTIFIED BY 'bdc';
-CREATE USER IF NOT EXISTS 'bdc'@'127.0.0.1' IDENTIFIED BY 'bdc';
-CREATE DATABASE IF NOT EXISTS bdc CHARACTER SET utf8mb4;
-CREATE DATABASE IF NOT EXISTS bdc_htba CHARACTER SET utf8mb4;
-CREATE DATABASE IF NOT EXISTS bdc_hbfy CHARACTER SET utf8mb4;
-CREATE DATABASE IF NOT EXISTS bdc_dak CHARACTER SET utf8mb4;
-CREATE DATABASE IF NOT EXISTS bdc_wlsl CHARACTER SET utf8mb4;
-GRANT ALL PRIVILEGES ON bdc.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';
-GRANT ALL PRIVILEGES ON bdc_htba.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';
-GRANT ALL PRIVILEGES ON bdc_hbfy.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';
-GRANT ALL PRIVILEGES ON bdc_dak.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';
-GRANT ALL PRIVILEGES ON bdc_wlsl.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';
-SQL
+{
+	echo "CREATE USER IF NOT EXISTS 'bdc'@'localhost' IDENTIFIED BY 'bdc';"
+	echo "CREATE USER IF NOT EXISTS 'bdc'@'127.0.0.1' IDENTIFIED BY 'bdc';"
+	for db in bdc bdc_htba bdc_hbfy bdc_dak bdc_wlsl; do
+		echo "CREATE DATABASE IF NOT EXISTS $db CHARACTER SET utf8mb4;"
+		echo "GRANT ALL PRIVILEGES ON $db.* TO 'bdc'@'localhost', 'bdc'@'127.0.0.1';"
+	done
+} | mariadb
 echo "mariadb: up"
