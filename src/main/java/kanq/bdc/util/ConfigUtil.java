@@ -67,7 +67,7 @@ public class ConfigUtil {
 	 *            节点名称
 	 * @return 对应节点，不存在时返回null
 	 */
-	public static Element getConfigMap(String keyId) {
+	public static synchronized Element getConfigMap(String keyId) {
 		// 获取配置文件最后修改时间
 		long now = getLastModifiedTime();
 		// A changed modification time parses the file again and empties the cache, so no key keeps

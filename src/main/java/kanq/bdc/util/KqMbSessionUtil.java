@@ -190,12 +190,14 @@ public class KqMbSessionUtil {
 		try {
 			// Forces a write to the environment's dataSource field. The write must come before
 			// openSession, because the session takes its data source from the environment when it
-			// is opened.
-			FieldUtils
-					.writeDeclaredField(sqlSessionFactory_otherDb
-							.getConfiguration().getEnvironment(), "dataSource",
-							targetDataSource, true);
-			return sqlSessionFactory_otherDb.openSession();
+			// is opened; the lock keeps another thread's write from coming between the two.
+			synchronized (sqlSessionFactory_otherDb) {
+				FieldUtils
+						.writeDeclaredField(sqlSessionFactory_otherDb
+								.getConfiguration().getEnvironment(), "dataSource",
+								targetDataSource, true);
+				return sqlSessionFactory_otherDb.openSession();
+			}
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -23,7 +23,7 @@ public enum MultiDataSourceEnum {
 	 */
 	FCZJK {
 		@Override
-		public DataSource getDataSource() {
+		public synchronized DataSource getDataSource() {
 			if (null == dataSource) {
 				init_datasource_fcjzk();
 			}
@@ -50,7 +50,7 @@ public enum MultiDataSourceEnum {
 	},
 	FYZJK {
 		@Override
-		public DataSource getDataSource() {
+		public synchronized DataSource getDataSource() {
 			if (null == dataSource) {
 				init_datasource_fyzjk();
 			}
@@ -75,7 +75,7 @@ public enum MultiDataSourceEnum {
 	},
 	DAK {
 		@Override
-		public DataSource getDataSource() {
+		public synchronized DataSource getDataSource() {
 			if (null == dataSource) {
 				init_datasource_dak();
 			}
@@ -101,7 +101,7 @@ public enum MultiDataSourceEnum {
 	},
 	WLSL {
 		@Override
-		public DataSource getDataSource() {
+		public synchronized DataSource getDataSource() {
 			if (null == dataSource) {
 				init_datasource_wlsl();
 			}

@@ -8,6 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.dom4j.Element;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,6 +39,32 @@ class ConfigUtilTest {
 		// Another key asked first must not leave the cached one on the old document.
 		assertEquals("bdc", ConfigUtil.getConfigMap("dakconfig").attributeValue("ousername"));
 		assertEquals("changed", ConfigUtil.getConfigMap("wfwwmhdbconfig").attributeValue("dbnote"));
+	}
+
+	@Test
+	void concurrentReadsAfterAChangeFindTheirElements() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		try {
+			int missing = 0;
+			for (int i = 1; i <= 10000; i++) {
+				config.toFile().setLastModified(i * 1000L);
+				CountDownLatch go = new CountDownLatch(2);
+				Future<Element> dak = threads.submit(() -> read(go, "dakconfig"));
+				Future<Element> wlsl = threads.submit(() -> read(go, "wlslconfig"));
+				if (null == dak.get() || null == wlsl.get()) {
+					missing++;
+				}
+			}
+			assertEquals(0, missing);
+		} finally {
+			threads.shutdown();
+		}
+	}
+
+	private static Element read(CountDownLatch go, String keyId) throws InterruptedException {
+		go.countDown();
+		go.await();
+		return ConfigUtil.getConfigMap(keyId);
 	}
 
 	@Test

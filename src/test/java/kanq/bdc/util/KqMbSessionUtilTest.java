@@ -9,6 +9,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -58,6 +61,28 @@ class KqMbSessionUtilTest {
 		// The prefix is case-sensitive: dak_ stays on the default data source.
 		assertEquals("default", name("test.dak_selectById", 3));
 		assertNull(name("test.DAK_selectById", 3));
+	}
+
+	@Test
+	void concurrentRoutedCallsKeepTheirDataSources() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(2);
+		try {
+			Future<Integer> dak = threads.submit(() -> wrongDatabases("test.DAK_database", "bdc_dak"));
+			Future<Integer> wlsl = threads.submit(() -> wrongDatabases("test.WLSL_database", "bdc_wlsl"));
+			assertEquals(0, dak.get() + wlsl.get());
+		} finally {
+			threads.shutdown();
+		}
+	}
+
+	private static int wrongDatabases(String sqlId, String database) {
+		int wrong = 0;
+		for (int i = 0; i < 5000; i++) {
+			if (!database.equals(KqMbSessionUtil.selectOne(sqlId))) {
+				wrong++;
+			}
+		}
+		return wrong;
 	}
 
 	@Test
