@@ -38,13 +38,14 @@ public class SQLHelper {
 		DataSource ds = sqlSessionFactory.getConfiguration().getEnvironment().getDataSource();
 		try {
 			Connection conn = ds.getConnection();
-			// isValid takes its timeout in seconds. If the check fails, a second connection is
-			// fetched and returned without being checked.
-			boolean f = conn.isValid(2000);
+			// isValid takes its timeout in seconds. If the check fails, the connection is closed
+			// and a second one is fetched and returned without being checked.
+			boolean f = conn.isValid(2);
 			if (f) {
 				return conn;
 			} else {
 				System.out.println("==================切换连接！==================");
+				conn.close();
 				conn = ds.getConnection();
 				return conn;
 			}
@@ -70,14 +71,14 @@ public class SQLHelper {
 			// value is the update count.
 			return -2;
 		}
-		PreparedStatement ps = conn.prepareStatement(cmdText);
+		PreparedStatement ps = null;
 		try {
+			ps = conn.prepareStatement(cmdText);
 			return ps.executeUpdate();
 		} catch (SQLException ex) {
 			return -1;
 		} finally {
-			ps.close();
-			conn.close();
+			SQLHelper.close(ps, conn);
 		}
 	}
 	
@@ -90,15 +91,15 @@ public class SQLHelper {
 		if (conn == null) {
 			return -2;
 		}
-		PreparedStatement ps = conn.prepareStatement(cmdText);
+		PreparedStatement ps = null;
 		try {
+			ps = conn.prepareStatement(cmdText);
 			return ps.executeUpdate();
 		} catch (SQLException ex) {
 			logErrorInfo(ex, cmdText);
 			return -1;
 		} finally {
-			ps.close();
-			conn.close();
+			SQLHelper.close(ps, conn);
 		}
 	}
 
@@ -115,19 +116,21 @@ public class SQLHelper {
 			// query fails. The first column is read as an int.
 			return -2;
 		}
-		PreparedStatement ps = conn.prepareStatement(cmdText);
-		Statement stmt = conn.createStatement();
+		PreparedStatement ps = null;
+		Statement stmt = null;
+		ResultSet rs = null;
 		Object obj = null;
 		try {
-			ResultSet rs = stmt.executeQuery(cmdText);
+			ps = conn.prepareStatement(cmdText);
+			stmt = conn.createStatement();
+			rs = stmt.executeQuery(cmdText);
 			if (rs.next()) {
 				obj = rs.getInt(1);
 			}
 		} catch (SQLException ex) {
 			logErrorInfo(ex, cmdText);
 		} finally {
-			ps.close();
-			conn.close();
+			SQLHelper.close(rs, stmt, ps, conn);
 		}
 		return obj;
 	}
@@ -708,8 +711,10 @@ public class SQLHelper {
 				flag = false;
 			}
 			// Commits everything pending on the caller's connection, including work done before
-			// this call.
-			conn.commit();
+			// this call. In auto-commit mode the update is already committed.
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
 		} catch (SQLException e) {
 			flag = false;
 			logErrorInfo(e, sql, b);
@@ -745,7 +750,9 @@ public class SQLHelper {
 			} else {
 				flag = false;
 			}
-			conn.commit();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
 		} catch (SQLException e) {
 			flag = false;
 			logErrorInfo(e, sql, b);
@@ -786,8 +793,17 @@ public class SQLHelper {
 				flag = false;
 			}
 			conn.commit();
+			conn.setAutoCommit(true);
 		} catch (SQLException e) {
 			flag = false;
+			try {
+				// Rolls back what ran before the failure and hands the connection back in
+				// auto-commit mode.
+				conn.rollback();
+				conn.setAutoCommit(true);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 			logErrorInfo(e, java.util.Arrays.toString(sql), b);
 		} finally {
 			SQLHelper.close(st, conn);
@@ -826,6 +842,7 @@ public class SQLHelper {
 
 			rows = pre.executeBatch();
 			conn.commit();
+			conn.setAutoCommit(true);
 
 			int len1 = rows.length;
 			for (int i = 0; i < len1; i++) {
@@ -843,6 +860,14 @@ public class SQLHelper {
 			flag = true;
 		} catch (SQLException e) {
 			flag = false;
+			try {
+				// Rolls back what ran before the failure and hands the connection back in
+				// auto-commit mode.
+				conn.rollback();
+				conn.setAutoCommit(true);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 			// Only the SQL is logged here; the batch parameter lists are not.
 			logErrorInfo(e, sql);
 		} finally {

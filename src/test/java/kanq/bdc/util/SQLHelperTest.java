@@ -46,7 +46,7 @@ class SQLHelperTest {
 	}
 
 	@Test
-	void batches() {
+	void batches() throws Exception {
 		assertTrue(SQLHelper.ExectueSql(new String[] { INSERT + "(1, 'a')", INSERT + "(2, 'b')" }));
 		assertTrue(SQLHelper.ExectueSql(INSERT + "(?, ?)",
 				Arrays.asList(Arrays.<Object> asList(3, "c"), Arrays.<Object> asList(4, "d"))));
@@ -55,7 +55,16 @@ class SQLHelperTest {
 
 		// One bad statement rolls the whole list back.
 		assertFalse(SQLHelper.ExectueSqlPL(Arrays.asList(INSERT + "(7, 'g')", "insert into t_nowhere values (1)")));
+		assertFalse(SQLHelper.ExectueSql(new String[] { INSERT + "(7, 'g')", "insert into t_nowhere values (1)" }));
+		assertFalse(SQLHelper.ExectueSql(INSERT + "(?, ?)",
+				Arrays.asList(Arrays.<Object> asList(7, "g"), Arrays.<Object> asList(1, "a"))));
 		assertEquals(6, SQLHelper.getCount("select ID from t_helper"));
+
+		// The pooled connections the batches used commit later single updates again.
+		for (int id = 10; id < 16; id++) {
+			assertEquals(1, SQLHelper.ExecSql(INSERT + "(" + id + ", 'x')"));
+		}
+		assertEquals(12, SQLHelper.getCount("select ID from t_helper"));
 	}
 
 	@Test
