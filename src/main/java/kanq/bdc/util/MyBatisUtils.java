@@ -2,6 +2,7 @@ package kanq.bdc.util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -131,11 +132,15 @@ public class MyBatisUtils {
 
 	/** 为了兼容让支持List和数组类型，在参数的时候，加入以下代码。 **/
 	private static Object wrapCollection(final Object object) {
-		// Wraps a List under "list" and an array under "array", as DefaultSqlSession does, so the
-		// bound SQL matches what execution sees. For example, a List [1, 2] becomes {list=[1, 2]}.
-		if (object instanceof List) {
+		// Wraps a Collection under "collection", a List also under "list", and an array under
+		// "array", as execution does, so the bound SQL matches what execution sees. For example, a
+		// List [1, 2] becomes {collection=[1, 2], list=[1, 2]}.
+		if (object instanceof Collection) {
 			DefaultSqlSession.StrictMap<Object> map = new DefaultSqlSession.StrictMap<Object>();
-			map.put("list", object);
+			map.put("collection", object);
+			if (object instanceof List) {
+				map.put("list", object);
+			}
 			return map;
 		} else if (object != null && object.getClass().isArray()) {
 			DefaultSqlSession.StrictMap<Object> map = new DefaultSqlSession.StrictMap<Object>();
