@@ -25,13 +25,13 @@ public enum MultiDataSourceEnum {
 		@Override
 		public synchronized DataSource getDataSource() {
 			if (null == dataSource) {
-				init_datasource_fcjzk();
+				init_datasource_fczjk();
 			}
 
 			return dataSource;
 		}
 
-		private void init_datasource_fcjzk() {
+		private void init_datasource_fczjk() {
 			// getConfigMap returns null when the element is missing, and the attribute reads below
 			// then throw.
 			Element e = ConfigUtil.getConfigMap("htbaconfig");
