@@ -197,49 +197,49 @@ public class SQLHelper {
 	/**
 	 * 
 	 * @Title:登记类型格式化，总登记为1001，初始登记为1、转移登记为2、变更登记为3、注销登记为4、查封登记为51，预告登记为52，异议登记为53
-	 * @param dateStr
+	 * @param djlx
 	 * @return 登记类型名称，无法识别时为null
 	 */
-	public static String getDjlxFormat(String dateStr) {
+	public static String getDjlxFormat(String djlx) {
 
 		String Str = null;
 		// Empty and "&nbsp;" come back unchanged. A null argument throws NullPointerException at
 		// the equals call below.
-		if ("".equals(dateStr) || "&nbsp;".equals(dateStr)) {
-			return dateStr;
+		if ("".equals(djlx) || "&nbsp;".equals(djlx)) {
+			return djlx;
 		} else {
 			// This check must come before the first-character test, or "1001" would be reported as
 			// 初始登记.
-			if (dateStr.equals("1001")) {
+			if (djlx.equals("1001")) {
 				Str = "总登记";
 			} else {
 				// Only the first character is tested, so "1", "10" and "1999" all map to 初始登记.
-				if (dateStr.charAt(0) == '1') {
+				if (djlx.charAt(0) == '1') {
 					Str = "初始登记";
 				} else {
-					if (dateStr.charAt(0) == '2') {
+					if (djlx.charAt(0) == '2') {
 						Str = "转移登记";
 					} else {
-						if (dateStr.charAt(0) == '3') {
+						if (djlx.charAt(0) == '3') {
 							Str = "变更登记";
 						} else {
-							if (dateStr.charAt(0) == '4') {
+							if (djlx.charAt(0) == '4') {
 								Str = "注销登记";
 							} else {
 								// Codes starting with '5' that are not listed below, and codes
 								// starting with any other character, give null.
-								if (dateStr.charAt(0) == '5') {
-									if (dateStr.equals("5101") || dateStr.equals("5102")) {
+								if (djlx.charAt(0) == '5') {
+									if (djlx.equals("5101") || djlx.equals("5102")) {
 										Str = "查封登记";
 									} else {
-										if (dateStr.equals("5103")) {
+										if (djlx.equals("5103")) {
 											Str = "解封登记";
-										} else if (dateStr.equals("5201")) {
+										} else if (djlx.equals("5201")) {
 											Str = "预告登记";
-										} else if (dateStr.equals("5202") || dateStr.equals("5302")) {
+										} else if (djlx.equals("5202") || djlx.equals("5302")) {
 											Str = "注销登记";
 
-										} else if (dateStr.equals("5301")) {
+										} else if (djlx.equals("5301")) {
 											Str = "异议登记";
 
 										}
