@@ -847,7 +847,7 @@ public class SQLHelper {
 			int len1 = rows.length;
 			for (int i = 0; i < len1; i++) {
 				// -2 表示执行成功但影响行数未知
-				if (rows[i] > 0 || rows[i] == -2) {
+				if (rows[i] > 0 || rows[i] == Statement.SUCCESS_NO_INFO) {
 					flag = true;
 				} else {
 					flag = false;
