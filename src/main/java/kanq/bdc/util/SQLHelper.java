@@ -173,7 +173,7 @@ public class SQLHelper {
 	 * @return
 	 */
 	public static String getDateFormatSFM(String dateStr) {
-		DateFormat format2 = new java.text.SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
+		DateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 		String Str = "";
 		// Strings shorter than 10 characters are returned unchanged. If parsing fails, the method
 		// returns "" rather than the input.
@@ -273,12 +273,7 @@ public class SQLHelper {
 
 			for (Object obj : object) {
 				if (obj != null && obj instanceof Statement) {
-					if (obj != null && obj instanceof PreparedStatement) {
-						((PreparedStatement) obj).close();
-					} else {
-
-						((Statement) obj).close();
-					}
+					((Statement) obj).close();
 				}
 			}
 
@@ -310,13 +305,10 @@ public class SQLHelper {
 						((Statement) o).close();
 					} else if (o instanceof Connection) {
 						((Connection) o).close();
-					} else if (o instanceof PreparedStatement) {
-						((PreparedStatement) o).close();
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				o = null;
 			}
 		}
 	}
@@ -804,7 +796,7 @@ public class SQLHelper {
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
-			logErrorInfo(e, java.util.Arrays.toString(sql), b);
+			logErrorInfo(e, Arrays.toString(sql), b);
 		} finally {
 			SQLHelper.close(st, conn);
 		}
