@@ -223,8 +223,7 @@ public enum MultiDataSourceEnum {
 		props.put("removeAbandonedTimeout", "180");
 		props.put("logAbandoned", "true");
 		try {
-			DataSource ds = DruidDataSourceFactory.createDataSource(props);
-			return ds;
+			return DruidDataSourceFactory.createDataSource(props);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

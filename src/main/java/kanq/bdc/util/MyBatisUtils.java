@@ -37,9 +37,7 @@ public class MyBatisUtils {
 		try {
 			InputStream inputStream = Resources
 					.getResourceAsStream(xmlConfigFilePath);
-			SqlSessionFactory xmlSqlSessionFactory = new SqlSessionFactoryBuilder()
-					.build(inputStream);
-			return xmlSqlSessionFactory;
+			return new SqlSessionFactoryBuilder().build(inputStream);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -100,9 +98,7 @@ public class MyBatisUtils {
 		param = wrapCollection(param);
 		// getMappedStatement throws IllegalArgumentException for an id the configuration does not
 		// know.
-		String sql = config.getMappedStatement(sqlId).getBoundSql(param)
-				.getSql();
-		return sql;
+		return config.getMappedStatement(sqlId).getBoundSql(param).getSql();
 	}
 
 	/**

@@ -40,14 +40,12 @@ public class SQLHelper {
 			Connection conn = ds.getConnection();
 			// isValid takes its timeout in seconds. If the check fails, the connection is closed
 			// and a second one is fetched and returned without being checked.
-			boolean f = conn.isValid(2);
-			if (f) {
+			if (conn.isValid(2)) {
 				return conn;
 			} else {
 				System.out.println("==================切换连接！==================");
 				conn.close();
-				conn = ds.getConnection();
-				return conn;
+				return ds.getConnection();
 			}
 		} catch (SQLException e) {
 			log.error("getConnection fail !", e);
@@ -337,10 +335,9 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
 						// JDBC parameter indexes start at 1, so params[0] binds the first
 						// placeholder.
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 
@@ -401,8 +398,7 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 
@@ -460,8 +456,7 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 
@@ -525,8 +520,7 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 				rs = ps.executeQuery();
@@ -592,8 +586,7 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 				rs = ps.executeQuery();
@@ -646,8 +639,7 @@ public class SQLHelper {
 				if (null != params && params.length > 0) {
 					int len = params.length;
 					for (int i = 0; i < len; i++) {
-						Object arg = params[i];
-						ps.setObject(i + 1, arg);
+						ps.setObject(i + 1, params[i]);
 					}
 				}
 				rs = ps.executeQuery();
