@@ -171,7 +171,7 @@ public class SQLHelper {
 	 * @return
 	 */
 	public static String getDateFormatSFM(String dateStr) {
-		DateFormat format2 = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
+		DateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 		String Str = "";
 		// Strings shorter than 10 characters are returned unchanged. If parsing fails, the method
 		// returns "" rather than the input.
@@ -182,7 +182,7 @@ public class SQLHelper {
 				// 14:47:15.xx" gives "2002年08月12日 14时47分15秒". A date without a time, such as
 				// "2002-08-12", fails and gives "".
 				Date date = sdf.parse(dateStr);
-				Str = format2.format(date);
+				Str = format.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -934,9 +934,9 @@ public class SQLHelper {
 		// becomes "select count(*) from (select id from a where b=?)   t". Placeholders keep their
 		// order, so args bind unchanged. The alias t is needed because some databases reject an
 		// unnamed derived table.
-		String sql2 = "select count(*) from (" + sql + ")   t";
+		String countSql = "select count(*) from (" + sql + ")   t";
 		try {
-			pre = conn.prepareStatement(sql2);
+			pre = conn.prepareStatement(countSql);
 
 			int len = args.length;
 			for (int i = 0; i < len; i++) {
@@ -971,9 +971,9 @@ public class SQLHelper {
 		PreparedStatement pre = null;
 		ResultSet rs = null;
 		int total = 0;
-		String sql2 = "select count(*) from (" + sql + ")   t";
+		String countSql = "select count(*) from (" + sql + ")   t";
 		try {
-			pre = conn.prepareStatement(sql2);
+			pre = conn.prepareStatement(countSql);
 
 			int len = args.length;
 			for (int i = 0; i < len; i++) {
